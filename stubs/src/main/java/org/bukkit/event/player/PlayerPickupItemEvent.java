@@ -1,0 +1,12 @@
+/* Stand-in for the server's Bukkit API: only what the plug-in calls. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
+
+    public PlayerPickupItemEvent(Player player) {
+        super(player);
+    }
+}
