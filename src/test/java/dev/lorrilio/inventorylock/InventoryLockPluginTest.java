@@ -23,6 +23,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +44,20 @@ class InventoryLockPluginTest {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final List<String> log = new ArrayList<>();
     private final Logger logger = Logger.getLogger("InventoryLock");
+    private final Handler handler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            log.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
     private Server server;
     private InventoryLockPlugin plugin;
 
@@ -55,23 +70,16 @@ class InventoryLockPluginTest {
             Files.write(new File(data(), "config.yml").toPath(), Arrays.asList(config));
         }
         bytes.reset();
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                log.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        logger.removeHandler(handler);
+        logger.addHandler(handler);
         server = new Server(folder, new PrintStream(bytes, true, "UTF-8"));
         plugin = (InventoryLockPlugin) server.load();
         return bytes.toString("UTF-8");
+    }
+
+    @AfterEach
+    void removeHandler() {
+        logger.removeHandler(handler);
     }
 
     /**
