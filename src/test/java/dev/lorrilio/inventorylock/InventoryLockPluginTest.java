@@ -173,7 +173,8 @@ class InventoryLockPluginTest {
     void lockedActionsAreCancelled() throws Exception {
         start();
         run("join Steve", "join Alex", "invlock Steve");
-        assertEquals(PREVENTED + PREVENTED + PREVENTED + "allowed\n", run("Steve click", "Steve drop", "Steve interact", "Alex click"));
+        assertEquals(PREVENTED + PREVENTED + PREVENTED + PREVENTED + "allowed\n",
+                run("Steve click", "Steve drop", "Steve interact", "Steve use", "Alex click"));
     }
 
     @Test

@@ -132,7 +132,8 @@ public class Server {
             command.execute(sender, label, args);
         } else if (event != null) {
             pluginManager.callEvent(event);
-            out.println(event.isCancelled() ? "cancelled" : "allowed");
+            boolean denied = event instanceof PlayerInteractEvent ? !((PlayerInteractEvent) event).useItemInHand() : event.isCancelled();
+            out.println(denied ? "cancelled" : "allowed");
         } else {
             return false;
         }
@@ -143,7 +144,8 @@ public class Server {
         switch (action) {
             case "click": return new InventoryClickEvent(player);
             case "drop": return new PlayerDropItemEvent(player);
-            case "interact": return new PlayerInteractEvent(player);
+            case "interact": return new PlayerInteractEvent(player, false);
+            case "use": return new PlayerInteractEvent(player, true);
             case "pickup": return new EntityPickupItemEvent(player);
             default: return null;
         }
